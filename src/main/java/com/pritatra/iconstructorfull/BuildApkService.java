@@ -126,7 +126,7 @@ public class BuildApkService extends IntentService {
                 continue;
             }
             Bitmap appBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
-            Bitmap newIcon = Utils.drawIcon(appBitmap, appIcon, style, appColorsMap, aTypicalIcons[i], pm);
+            Bitmap newIcon = Utils.makeIcon(appBitmap, appIcon, style, appColorsMap, aTypicalIcons[i], pm);
             try {
                 File bitmapFile = new File(outFolderPath, aTypicalIcons[i] + ".png");
                 // An existing file is removed first so a stale icon never survives.
@@ -186,7 +186,7 @@ public class BuildApkService extends IntentService {
                 } catch (PackageManager.NameNotFoundException nameNotFoundException) {
                     Log.e(getString(R.string.app_name), "Icon Not Found", nameNotFoundException);
                 }
-                Bitmap newIcon = Utils.drawIcon(appBitmap, appIcon, style, appColorsMap, appResourceName, pm);
+                Bitmap newIcon = Utils.makeIcon(appBitmap, appIcon, style, appColorsMap, appResourceName, pm);
                 try {
                     File bitmapFile = new File(outFolderPath, appFileName + ".png");
                     if (bitmapFile.exists()) {

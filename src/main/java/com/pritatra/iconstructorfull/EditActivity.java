@@ -114,7 +114,7 @@ public class EditActivity extends AppCompatActivity {
     private void setUpDemoBitmaps() {
         imageviewArr = new ImageView[] { (ImageView) findViewById(R.id.example_icon_1), (ImageView) findViewById(R.id.example_icon_2), (ImageView) findViewById(R.id.example_icon_3) };
         appIconArr = new Bitmap[] { BitmapFactory.decodeResource(getResources(), R.drawable.example_groupme), BitmapFactory.decodeResource(getResources(), R.drawable.example_hangouts), BitmapFactory.decodeResource(getResources(), R.drawable.example_amazon) };
-        drawableNameArr = new String[] { "groupme", "hangouts", "amazon" };
+        drawableNameArr = new String[] { "groupme", "talk", "amazon" };
         bitmapArr = new Bitmap[] { BitmapFactory.decodeResource(getResources(), R.drawable.groupme), BitmapFactory.decodeResource(getResources(), R.drawable.talk), BitmapFactory.decodeResource(getResources(), R.drawable.amazon) };
     }
 
@@ -280,8 +280,8 @@ public class EditActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
-                // The layer name comes from this activity's own launching intent, not from the
-                // picker result.
+                // The layer name comes from this activity's own intent, where the image button left
+                // it; the picker result does not carry it.
                 String layername = (String) getIntent().getStringExtra("layername");
                 Layer currLayer = currentStyle.getLayer(layername);
 

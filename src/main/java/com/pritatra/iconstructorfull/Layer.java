@@ -453,11 +453,12 @@ public class Layer extends BaseObservable {
     }
 
     /**
-     * The parts are copied by reference, so afterwards this layer and the argument share the same
-     * observable objects, and in-place setters on one change both. The name is not copied. The
-     * argument is returned, not this.
+     * Copies every part of the argument except its name into this layer and returns this layer.
+     * The parts are fresh copies, so the two layers share no observable object.
      */
     public Layer duplicate(Layer layer) {
+
+        layer = new Layer(layer.toString(), true);
 
         this.setSize(layer.getSize());
         this.setTransparency(layer.getTransparency());
@@ -469,7 +470,7 @@ public class Layer extends BaseObservable {
         this.setFilter(layer.getFilter());
         this.setIconPack(layer.getIconPack());
 
-        return layer;
+        return this;
 
     }
 }

@@ -265,10 +265,10 @@ public class LayerPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Style currentStyle = ((EditActivity)context).getCurrentStyle();
                 // The copy gets a new name from the style and is inserted at this page's index.
-                // The original therefore moves to pos + 1.
+                // The original therefore moves to pos + 1, so the pages are rebuilt.
                 Layer copyLayer = new Layer(currentStyle.getNewLayerName()).duplicate(currl);
                 currentStyle.getList().add(pos,copyLayer);
-                notifyListChanged();
+                updateLayers();
                 redrawDemoPanel();
             }
         });
@@ -306,11 +306,12 @@ public class LayerPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
 
                 // The result arrives in the activity's onActivityResult under PICK_IMAGE_REQUEST.
-                // The layer name is added as the "layername" extra on the inner intent.
+                // The picker's result does not carry the request's extras, so the layer name is
+                // left as the "layername" extra on the activity's own intent.
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                intent.putExtra("layername", cur.getName());
+                ((Activity)context).getIntent().putExtra("layername", cur.getName());
                 ((Activity)context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE_REQUEST);
             }
         });

@@ -169,6 +169,6 @@ public class Style {
 	}
 
 	public String getNewLayerName() {
-		return ("layer" + getMaxLayerNumber());
+		return ("layer" + (getMaxLayerNumber() + 1));
 	}
 }
