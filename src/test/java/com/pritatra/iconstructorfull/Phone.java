@@ -123,6 +123,17 @@ public abstract class Phone {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * The view of the activity that shows the string's text.
+     */
+    static View withText(Activity activity, int stringId) {
+        String text = activity.getString(stringId);
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        return found.get(0);
+    }
+
     static Dialog dialog() {
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();

@@ -1,0 +1,176 @@
+package com.pritatra.iconstructorfull;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J8 export screen and icon overrides, J9 sharing a style.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest extends Phone {
+
+    /**
+     * Opens the export screen from the editor's Finish menu and keeps its controller.
+     */
+    static ActivityController<ExportActivity> openExport() {
+        EditActivity editor = EditorTest.openEditor();
+        shadowOf(editor).clickMenuItem(R.id.action_finish);
+        Intent export = shadowOf(editor).getNextStartedActivity();
+        ActivityController<ExportActivity> controller = Robolectric.buildActivity(ExportActivity.class, export).setup().visible();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    static View row(ExportActivity export, String label) {
+        ListView rows = export.findViewById(R.id.export_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(label)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    static Bitmap drawable(String name) {
+        return BitmapFactory.decodeResource(app().getResources(), app().getResources().getIdentifier(name, "drawable", app().getPackageName()));
+    }
+
+    static Bitmap rendered(String drawable, Style style) {
+        Bitmap glyph = drawable(drawable);
+        return Utils.makeIcon(glyph, glyph, style, DataHolder.getAppColorsXml(app().getResources()), drawable, app().getPackageManager());
+    }
+
+    static Bitmap rowIcon(ExportActivity export, String label) {
+        return shown((ImageView) row(export, label).findViewById(R.id.export_icon));
+    }
+
+    /**
+     * The way back from SelectAppActivity: the running export screen gets the intent in onNewIntent.
+     */
+    static void deliver(ActivityController<ExportActivity> controller, Intent intent) {
+        controller.pause().stop().newIntent(intent).restart().resume();
+        EditorTest.frames();
+    }
+
+    @Test
+    public void rowsShowStyledIconsMakeShortcutsAndTakeOverrides() throws Exception {
+        install(GROUPME, "GroupMe");
+        install(NOTES, "Notes");
+        ActivityController<ExportActivity> controller = openExport();
+        ExportActivity export = controller.get();
+        Style style = DataHolder.getCurrentStyle();
+        assertTrue(rowIcon(export, "GroupMe").sameAs(rendered("groupme", style)));
+        assertNotNull(rowIcon(export, "Notes"));
+
+        click(row(export, "GroupMe"));
+        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
+        Intent shortcut = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+        assertEquals("GroupMe", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME).toString());
+        assertEquals("com.groupme.android.HomeActivity", ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+        assertTrue(((Bitmap) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON)).sameAs(rendered("groupme", style)));
+
+        click(row(export, "GroupMe").findViewById(R.id.edit_icon));
+        Intent select = shadowOf(export).getNextStartedActivity();
+        assertEquals(GROUPME, select.getStringExtra("icon_overriden"));
+        SelectAppActivity selectApp = (SelectAppActivity) show(select);
+        GridView grid = selectApp.findViewById(R.id.activity_select_app_gridview);
+        assertEquals(app().getResources().getStringArray(R.array.icon_pack).length, grid.getAdapter().getCount());
+        ((SearchView) selectApp.findViewById(R.id.activity_select_app_search)).setQuery("TAL", false);
+        for (int wait = 0; wait < 50 && grid.getAdapter().getCount() != 1; wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, grid.getAdapter().getCount());
+        EditorTest.frames();
+        click(grid.getChildAt(0));
+        Intent back = shadowOf(selectApp).getNextStartedActivity();
+        assertEquals(ExportActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        ActivityInfo declared = app().getPackageManager().getActivityInfo(new ComponentName(app(), ExportActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, declared.launchMode);
+
+        deliver(controller, back);
+        assertEquals("talk", style.getIconOverrides().get(0)[1]);
+        assertEquals(style.toString(), GalleryTest.stored().iterator().next());
+        assertTrue(rowIcon(export, "GroupMe").sameAs(rendered("talk", style)));
+
+        click(withText(export, R.string.export_edit));
+        assertEquals(EditActivity.class, startedClass(export));
+    }
+
+    @Test
+    public void theLastMatchingOverrideWinsAndUnknownDrawablesFallBackToTheAppIcon() {
+        install(GROUPME, "GroupMe");
+        install(NOTES, "Notes");
+        ActivityController<ExportActivity> controller = openExport();
+        Style style = DataHolder.getCurrentStyle();
+        Bitmap notesIcon = rowIcon(controller.get(), "Notes").copy(Bitmap.Config.ARGB_8888, false);
+
+        style.addIconOverride(GROUPME, "talk");
+        style.addIconOverride(GROUPME, "amazon");
+        controller.pause().resume();
+        EditorTest.frames();
+        assertTrue(rowIcon(controller.get(), "GroupMe").sameAs(rendered("amazon", style)));
+
+        style.addIconOverride(GROUPME, "no_such_drawable");
+        controller.pause().resume();
+        EditorTest.frames();
+        Bitmap appIcon = Utils.drawableToBitmap(app().getPackageManager().getDefaultActivityIcon());
+        Bitmap fallback = rowIcon(controller.get(), "GroupMe");
+        assertTrue(fallback.sameAs(Utils.makeIcon(appIcon, appIcon, style, null, "no_such_drawable", null)));
+        assertTrue(fallback.sameAs(notesIcon));
+    }
+
+    @Test
+    public void shareWritesTheStyleFileThatImportReadsBack() throws Exception {
+        ExportActivity export = openExport().get();
+        Style style = DataHolder.getCurrentStyle();
+        style.setName("Shared");
+        long before = System.currentTimeMillis() / 1000L;
+        ShadowDialog.reset();
+        shadowOf(export).clickMenuItem(R.id.action_share);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Iconstructor");
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        long seconds = Long.parseLong(files[0].getName().replace("Shared", "").replace(".icon", ""));
+        assertTrue(seconds >= before && seconds <= before + 5);
+        Intent chooser = shadowOf(export).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        show(new Intent(Intent.ACTION_VIEW, Uri.fromFile(files[0])).setClass(app(), GalleryActivity.class));
+        assertEquals(style, new Style(GalleryTest.stored().iterator().next()));
+
+        style.getList().get(0).setImage("url: /sdcard/cat.png", true, false);
+        shadowOf(export).clickMenuItem(R.id.action_share);
+        assertTrue(texts(dialog()).contains("This style contains an image which will NOT be included in the saved file!"));
+    }
+}
