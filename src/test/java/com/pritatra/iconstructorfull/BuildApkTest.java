@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
@@ -12,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -96,17 +96,20 @@ public class BuildApkTest extends Phone {
         Intent work = shadowOf(app()).getNextStartedService();
         assertEquals(BuildApkService.class.getName(), work.getComponent().getClassName());
         assertTrue(work.getStringArrayListExtra("activities").containsAll(Arrays.asList(GROUPME, NOTES)));
-        final BuildApkService service = Robolectric.buildIntentService(BuildApkService.class, work).create().get();
-        final Intent delivered = work;
-        Thread worker = new Thread(() -> service.onHandleIntent(delivered));
-        worker.start();
+        // Each result the service sends goes on to the screen's receiver, and is shown before the
+        // service goes on.
+        BuildApkReceiver screen = work.getParcelableExtra("receiver");
         Set<String> messages = new LinkedHashSet<>();
-        while (worker.isAlive() || !shadowOf(Looper.getMainLooper()).isIdle()) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+        BuildApkReceiver relay = new BuildApkReceiver(null);
+        relay.setReceiver((resultCode, data) -> {
+            screen.send(resultCode, data);
+            ShadowLooper.idleMainLooper();
             if (progress.isShowing()) {
                 messages.add(texts(progress).toString());
             }
-        }
+        });
+        work.putExtra("receiver", relay);
+        Robolectric.buildIntentService(BuildApkService.class, work).create().get().onHandleIntent(work);
         List<String> expected = new ArrayList<>();
         for (int phase : new int[]{R.string.export_progress_dialog_setup_message, R.string.export_progress_dialog_rebuilding_message, R.string.export_progress_dialog_signing_message}) {
             expected.add(export.getString(phase));

@@ -55,9 +55,7 @@ public class EditorTest extends Phone {
     static final String PACK = "com.pritatra.iconstructorfull.iconpack";
 
     static EditActivity openEditor() {
-        MainActivity main = startApp();
-        tapRow(main.findViewById(R.id.main_listview), 1);
-        EditActivity editor = (EditActivity) next(main);
+        EditActivity editor = (EditActivity) openFromMain(1);
         frames();
         return editor;
     }
@@ -146,6 +144,10 @@ public class EditorTest extends Phone {
     @Test
     public void previewShowsTheDefaultStyleOnSixBackgroundsAndAddMakesANewTab() {
         EditActivity editor = openEditor();
+        android.app.AlertDialog tutorial = (android.app.AlertDialog) dialog();
+        assertTrue(texts(tutorial).contains(editor.getString(R.string.activity_edit_tutorial_add_layer)));
+        click(tutorial.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertTrue(texts(dialog()).contains(editor.getString(R.string.activity_edit_tutorial_edit_layer)));
         for (int id : new int[]{R.id.example_icon_1, R.id.example_icon_2, R.id.example_icon_3}) {
             Bitmap icon = shown((ImageView) editor.findViewById(id));
             assertColor(Color.BLACK, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
@@ -164,6 +166,10 @@ public class EditorTest extends Phone {
         TabLayout tabs = editor.findViewById(R.id.sliding_tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("layer2", editor.getCurrentStyle().getList().get(1).getName());
+
+        ShadowDialog.reset();
+        openEditor();
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

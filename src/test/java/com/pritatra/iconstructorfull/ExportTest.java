@@ -48,13 +48,7 @@ public class ExportTest extends Phone {
     }
 
     static View row(ExportActivity export, String label) {
-        ListView rows = export.findViewById(R.id.export_listview);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(label)) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + label);
+        return row((ListView) export.findViewById(R.id.export_listview), label);
     }
 
     static Bitmap drawable(String name) {

@@ -3,6 +3,7 @@ package com.pritatra.iconstructorfull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -52,19 +53,11 @@ public class GalleryTest extends Phone {
     }
 
     static GalleryActivity openGallery() {
-        MainActivity main = startApp();
-        tapRow(main.findViewById(R.id.main_listview), 0);
-        return (GalleryActivity) next(main);
+        return (GalleryActivity) openFromMain(0);
     }
 
     static View row(GalleryActivity gallery, String name) {
-        ListView rows = gallery.findViewById(R.id.custom_icons_listview);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(name)) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
+        return row((ListView) gallery.findViewById(R.id.custom_icons_listview), name);
     }
 
     @Test
@@ -150,19 +143,28 @@ public class GalleryTest extends Phone {
         assertEquals(1, stored().size());
     }
 
+    /**
+     * The intent made explicit as the system does, with the activity that answers it.
+     */
+    static Intent resolved(Intent view) {
+        ResolveInfo answer = app().getPackageManager().resolveActivity(view, 0);
+        assertNotNull(view.toString(), answer);
+        return view.setClassName(answer.activityInfo.packageName, answer.activityInfo.name);
+    }
+
     @Test
     public void openingIconFilesImportsThemAndWarnsOfImages() throws Exception {
         Style pictured = style("Pictured", Color.RED);
         pictured.getList().get(0).setImage("url: /sdcard/cat.png", true, false);
         File file = write(new File(iconFolder(), "Pictured.icon"), pictured.toString());
-        Activity opened = show(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app(), GalleryActivity.class));
+        Activity opened = show(resolved(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))));
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Image warning"));
         assertNotNull(row((GalleryActivity) opened, "Pictured"));
 
         Style shared = style("Shared", Color.BLUE);
         Uri content = Uri.parse("content://org.example.files/document/77");
         shadowOf(app().getContentResolver()).registerInputStream(content, new ByteArrayInputStream(shared.toString().getBytes("UTF-8")));
-        show(new Intent(Intent.ACTION_VIEW, content).setClass(app(), GalleryActivity.class));
+        show(resolved(new Intent(Intent.ACTION_VIEW).setDataAndType(content, "application/iconstructor")));
         assertEquals(new HashSet<>(Arrays.asList(pictured.toString(), shared.toString())), stored());
     }
 }

@@ -35,21 +35,13 @@ public class IconRequestTest extends Phone {
     static final String MAPS = "ComponentInfo{org.example.maps/org.example.maps.Start}";
 
     static IconRequestActivity openIconRequest() {
-        MainActivity main = startApp();
-        tapRow(main.findViewById(R.id.main_listview), 2);
-        Activity settings = next(main);
+        Activity settings = openFromMain(2);
         tapRow(settings.findViewById(R.id.settings_listview), 0);
         return (IconRequestActivity) next(settings);
     }
 
     static View row(IconRequestActivity request, String label) {
-        ListView rows = request.findViewById(R.id.icon_request_listview);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(label)) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
+        return row((ListView) request.findViewById(R.id.icon_request_listview), label);
     }
 
     static boolean checked(IconRequestActivity request, String label) {

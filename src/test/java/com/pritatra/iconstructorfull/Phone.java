@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -92,6 +93,27 @@ public abstract class Phone {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the app and taps the main menu's row (0 gallery, 1 editor, 2 settings).
+     */
+    static Activity openFromMain(int row) {
+        MainActivity main = startApp();
+        tapRow(main.findViewById(R.id.main_listview), row);
+        return next(main);
+    }
+
+    /**
+     * The list row that shows the label, or null.
+     */
+    static View row(ListView rows, String label) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(label)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**

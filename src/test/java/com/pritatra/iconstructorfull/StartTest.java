@@ -60,13 +60,13 @@ public class StartTest extends Phone {
             opened[i] = startedClass(main);
         }
         assertEquals(Arrays.asList(GalleryActivity.class, EditActivity.class, SettingsActivity.class), Arrays.asList(opened));
+        click(withText(main, R.string.activity_main_new_style));
+        assertEquals(EditActivity.class, startedClass(main));
     }
 
     @Test
     public void settingsRowsOpenIconRequestChangeLogAndLicenses() throws Exception {
-        MainActivity main = startApp();
-        tapRow(main.findViewById(R.id.main_listview), 2);
-        Activity settings = next(main);
+        Activity settings = openFromMain(2);
         ListView rows = settings.findViewById(R.id.settings_listview);
 
         tapRow(rows, 0);
