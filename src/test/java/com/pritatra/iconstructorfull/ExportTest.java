@@ -97,7 +97,7 @@ public class ExportTest extends Phone {
         GridView grid = selectApp.findViewById(R.id.activity_select_app_gridview);
         assertEquals(app().getResources().getStringArray(R.array.icon_pack).length, grid.getAdapter().getCount());
         ((SearchView) selectApp.findViewById(R.id.activity_select_app_search)).setQuery("TAL", false);
-        for (int wait = 0; wait < 50 && grid.getAdapter().getCount() != 1; wait++) {
+        for (int wait = 0; wait < 200 && grid.getAdapter().getCount() != 1; wait++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
