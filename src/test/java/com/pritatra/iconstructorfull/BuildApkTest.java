@@ -134,7 +134,8 @@ public class BuildApkTest extends Phone {
             assertTrue(icon(apk, "drawer").sameAs(Utils.makeIcon(drawer, blank, style, null, "drawer", null)));
             assertNotNull(apk.getEntry("resources.arsc"));
         }
-        assertTrue(verify(signedApk()), verify(signedApk()).contains("jar verified."));
+        String verified = verify(signedApk());
+        assertTrue(verified, verified.contains("jar verified."));
     }
 
     @Test
