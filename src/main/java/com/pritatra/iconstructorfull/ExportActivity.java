@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -117,7 +118,7 @@ public class ExportActivity extends AppCompatActivity {
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, filepath);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             shareIntent.setDataAndType(Uri.parse("file://" + filepath), "application/iconstructor");
             Toast.makeText(this, "Style saved to " + filepath, Toast.LENGTH_LONG).show();
             startActivityForResult(Intent.createChooser(shareIntent, ""), 0);
@@ -169,10 +170,16 @@ public class ExportActivity extends AppCompatActivity {
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("icons", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // clear() is applied first at commit, so every other key in the "icons" file is dropped.
-        // Only the "icons" set survives: the old entries plus this style string.
+        // Only the "icons" set survives: the other styles' entries plus this style string, which
+        // replaces the style's earlier entry (same name).
         editor.clear();
         final String new_icon = currentStyle.toString();
         Set<String> mySet = prefs.getStringSet("icons", new HashSet<String>());
+        for (Iterator<String> it = mySet.iterator(); it.hasNext(); ) {
+            if (new Style(it.next()).getName().equals(currentStyle.getName())) {
+                it.remove();
+            }
+        }
         mySet.add(new_icon);
         editor.putStringSet("icons", mySet);
         editor.commit();

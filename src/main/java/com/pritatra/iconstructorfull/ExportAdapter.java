@@ -127,6 +127,7 @@ public class ExportAdapter extends ArrayAdapter<String> {
         {
             component = "NULL";
         }
+        final String rowComponent = component;
         // getIdentifier returns 0 when no drawable has that name. In that case the app's own icon
         // is used as the source.
         resourceId = resources.getIdentifier(component, "drawable", context.getPackageName());
@@ -152,8 +153,9 @@ public class ExportAdapter extends ArrayAdapter<String> {
             viewHolder.imageView.setVisibility(View.VISIBLE);
             viewHolder.imageView.setBackgroundResource(0);
             viewHolder.imageView.setImageBitmap(bm);
-            // The decoded source isn't needed when the cached icon is shown.
-            iconBitmap.recycle();
+            // The decoded source isn't needed when the cached icon is shown. The app icon is kept,
+            // because the row's click still draws it.
+            if (iconBitmap != appBitmap) iconBitmap.recycle();
             // moved original bitmap out of memory
         }
         else
@@ -179,7 +181,8 @@ public class ExportAdapter extends ArrayAdapter<String> {
                 intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
                 intent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
                         selectedActivityInfo.loadLabel(pm));
-                String component = appLaunchInfo.get(pm.getLaunchIntentForPackage(selectedActivityInfo.applicationInfo.packageName).getComponent().toString());
+                // The drawable name the row computed, with the style's overrides applied.
+                String component = rowComponent;
                 if(component == null)
                 {
                     component = "NULL";

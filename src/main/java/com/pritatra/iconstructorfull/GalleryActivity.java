@@ -82,6 +82,7 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     public void makeNewStyle(View v) {
+        DataHolder.setCurrentStyle(null);
         Intent intent = new Intent (this, EditActivity.class);
         startActivity(intent);
     }

@@ -216,6 +216,8 @@ public class GalleryAdapter extends ArrayAdapter<Style> {
             }
         }
         this.remove(style);
+        // The icons are cached by row position, and the rows below have moved.
+        bitmapLruCache.evictAll();
         if (iconSet != null) {
             editor.putStringSet("icons", iconSet);
             editor.commit();
@@ -229,6 +231,7 @@ public class GalleryAdapter extends ArrayAdapter<Style> {
                     public void onClick(View view) {
                         // Code to undo the user's last action
                         adapter.insert(style, position);
+                        bitmapLruCache.evictAll();
                         // Undo reuses the captured set and editor, adds the style's string back
                         // and commits again.
                         iconSet.add(style.toString());

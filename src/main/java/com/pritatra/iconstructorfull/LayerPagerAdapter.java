@@ -255,7 +255,8 @@ public class LayerPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 ((EditActivity)context).getCurrentStyle();
                 currl.resetLayer();
-                notifyListChanged();
+                // The reset layer holds new parts, so the pages are rebuilt to edit them.
+                updateLayers();
                 redrawDemoPanel();
             }
         });
@@ -395,6 +396,7 @@ public class LayerPagerAdapter extends PagerAdapter {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         filterSpinner.setAdapter(adapter);
+        selectKey(filterSpinner, currLayer.getFilter().getString());
 
         final Layer cur = currLayer;
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -428,6 +430,7 @@ public class LayerPagerAdapter extends PagerAdapter {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         shapesSpinner.setAdapter(adapter);
+        selectKey(shapesSpinner, cur.getShape().getString());
 
         shapesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -446,6 +449,18 @@ public class LayerPagerAdapter extends PagerAdapter {
             }
         });
 
+    }
+
+    /**
+     * Selects the item whose key (the label lowercased without spaces) is the layer's value, before
+     * the listener is attached, so the spinner's first selection writes that value back.
+     */
+    private void selectKey(Spinner spinner, String key) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().toLowerCase().replaceAll(" ", "").equals(key)) {
+                spinner.setSelection(i);
+            }
+        }
     }
 
     /**

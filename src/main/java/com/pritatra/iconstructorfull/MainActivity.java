@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
 	 * The View parameter gives this the signature a layout onClick handler needs.
 	 */
 	public void makeNewStyle(View view) {
+		DataHolder.setCurrentStyle(null);
 		Intent intent = new Intent(getApplicationContext(), EditActivity.class);
 		startActivity(intent);
 	}

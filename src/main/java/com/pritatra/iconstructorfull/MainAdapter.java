@@ -23,6 +23,10 @@ public class MainAdapter extends ArrayAdapter<String> {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Create opens a new style, not the one last edited or exported.
+                if (MainActivity.mainClassArr[position] == EditActivity.class) {
+                    DataHolder.setCurrentStyle(null);
+                }
                 getContext().startActivity(new Intent(getContext(), MainActivity.mainClassArr[position]));
             }
         });

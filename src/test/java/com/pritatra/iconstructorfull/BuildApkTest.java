@@ -130,7 +130,8 @@ public class BuildApkTest extends Phone {
         try (ZipFile apk = new ZipFile(signedApk())) {
             assertTrue(icon(apk, "groupme").sameAs(ExportTest.rendered("groupme", style)));
             Bitmap drawer = ExportTest.drawable("drawer");
-            Bitmap blank = Bitmap.createBitmap(192, 192, Bitmap.Config.ARGB_8888);
+            Bitmap settings = ExportTest.drawable("settings");
+            Bitmap blank = Bitmap.createBitmap(settings.getWidth(), settings.getHeight(), Bitmap.Config.ARGB_8888);
             assertTrue(icon(apk, "drawer").sameAs(Utils.makeIcon(drawer, blank, style, null, "drawer", null)));
             assertNotNull(apk.getEntry("resources.arsc"));
         }

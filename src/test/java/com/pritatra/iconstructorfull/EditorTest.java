@@ -261,8 +261,13 @@ public class EditorTest extends Phone {
         assertEquals(1, style.getList().size());
 
         first.setSize(60);
+        first.setShape("roundedsquare");
+        first.setFilter("grayscale");
         click(page(editor, first).findViewById(R.id.layer_duplicate));
         frames();
+        // the rebuilt pages show the layer's shape and filter and leave them as they were
+        assertEquals("roundedsquare", first.getShape().getString());
+        assertEquals("grayscale", first.getFilter().getString());
         Layer copy = style.getList().get(0);
         assertEquals("layer2", copy.getName());
         assertEquals(60, copy.getSize());
@@ -278,8 +283,13 @@ public class EditorTest extends Phone {
         assertEquals(first, style.getList().get(1));
 
         click(page(editor, first).findViewById(R.id.layer_reset));
+        frames();
         assertEquals(100, first.getSize());
         assertEquals("layer1", first.getName());
+        // the page edits the layer's new parts
+        click(page(editor, first).findViewById(R.id.toggle_use_image));
+        frames();
+        assertEquals(View.VISIBLE, page(editor, first).findViewById(R.id.edit_image_select).getVisibility());
 
         click(page(editor, copy).findViewById(R.id.layer_delete));
         frames();

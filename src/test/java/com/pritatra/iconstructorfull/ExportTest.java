@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -83,8 +85,7 @@ public class ExportTest extends Phone {
         assertNotNull(rowIcon(export, "Notes"));
 
         click(row(export, "GroupMe"));
-        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
-        Intent shortcut = broadcasts.get(broadcasts.size() - 1);
+        Intent shortcut = lastShortcut();
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
         assertEquals("GroupMe", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME).toString());
         assertEquals("com.groupme.android.HomeActivity", ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
@@ -110,13 +111,23 @@ public class ExportTest extends Phone {
         ActivityInfo declared = app().getPackageManager().getActivityInfo(new ComponentName(app(), ExportActivity.class), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, declared.launchMode);
 
+        String photo = GalleryTest.style("Photo", 0xFF808080).toString();
+        GalleryTest.store(style.toString(), photo);
         deliver(controller, back);
         assertEquals("talk", style.getIconOverrides().get(0)[1]);
-        assertEquals(style.toString(), GalleryTest.stored().iterator().next());
+        // the style's earlier entry is replaced, the others stay
+        assertEquals(new HashSet<>(Arrays.asList(style.toString(), photo)), GalleryTest.stored());
         assertTrue(rowIcon(export, "GroupMe").sameAs(rendered("talk", style)));
+        click(row(export, "GroupMe"));
+        assertTrue(((Bitmap) lastShortcut().getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON)).sameAs(rendered("talk", style)));
 
         click(withText(export, R.string.export_edit));
         assertEquals(EditActivity.class, startedClass(export));
+    }
+
+    static Intent lastShortcut() {
+        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
+        return broadcasts.get(broadcasts.size() - 1);
     }
 
     @Test
@@ -140,6 +151,16 @@ public class ExportTest extends Phone {
         Bitmap fallback = rowIcon(controller.get(), "GroupMe");
         assertTrue(fallback.sameAs(Utils.makeIcon(appIcon, appIcon, style, null, "no_such_drawable", null)));
         assertTrue(fallback.sameAs(notesIcon));
+
+        // rows shown again from the cache keep the app icon that a tap draws
+        style.getList().get(0).setImage("none", false, true);
+        controller.pause().resume();
+        EditorTest.frames();
+        ListView rows = controller.get().findViewById(R.id.export_listview);
+        ((android.widget.ArrayAdapter<?>) rows.getAdapter()).notifyDataSetChanged();
+        EditorTest.frames();
+        click(row(controller.get(), "Notes"));
+        assertTrue(((Bitmap) lastShortcut().getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON)).sameAs(rowIcon(controller.get(), "Notes")));
     }
 
     @Test
@@ -157,7 +178,9 @@ public class ExportTest extends Phone {
         assertTrue(seconds >= before && seconds <= before + 5);
         Intent chooser = shadowOf(export).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(files[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(null, ShadowDialog.getLatestDialog());
 
         show(new Intent(Intent.ACTION_VIEW, Uri.fromFile(files[0])).setClass(app(), GalleryActivity.class));

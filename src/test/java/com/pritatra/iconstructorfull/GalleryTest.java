@@ -82,15 +82,31 @@ public class GalleryTest extends Phone {
         assertEquals(ExportActivity.class, startedClass(gallery));
         assertEquals(blue, DataHolder.getCurrentStyle());
 
-        click(row(gallery, "Red").findViewById(R.id.gallery_row_delete));
-        assertEquals(null, row(gallery, "Red"));
-        assertEquals(new HashSet<>(Arrays.asList(blue.toString())), stored());
+        // the top row is deleted, so the row below moves up and must show its own icons
+        ListView rows = gallery.findViewById(R.id.custom_icons_listview);
+        Style top = (Style) rows.getItemAtPosition(0);
+        Style below = (Style) rows.getItemAtPosition(1);
+        click(row(gallery, top.getName()).findViewById(R.id.gallery_row_delete));
+        EditorTest.frames();
+        assertEquals(null, row(gallery, top.getName()));
+        assertRowColor(gallery, below);
+        assertEquals(new HashSet<>(Arrays.asList(below.toString())), stored());
         click(withText(gallery, R.string.gallery_style_deleted_snackbar_undo_button));
-        assertNotNull(row(gallery, "Red"));
+        EditorTest.frames();
+        assertRowColor(gallery, top);
+        assertRowColor(gallery, below);
         assertEquals(new HashSet<>(Arrays.asList(red.toString(), blue.toString())), stored());
 
         click(withText(gallery, R.string.gallery_new_style));
-        assertEquals(EditActivity.class, startedClass(gallery));
+        assertEquals("unnamed", ((EditActivity) next(gallery)).getCurrentStyle().getName());
+
+        // the up arrow is handled, and leads to the main screen
+        assertTrue(shadowOf(gallery).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), gallery.getSupportParentActivityIntent().getComponent().getClassName());
+    }
+
+    static void assertRowColor(GalleryActivity gallery, Style style) {
+        assertColor(style.getList().get(0).getColor().getColor1(), shown((ImageView) row(gallery, style.getName()).findViewById(R.id.example_icon_1)).getPixel(48, 48));
     }
 
     @Test

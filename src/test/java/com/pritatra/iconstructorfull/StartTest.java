@@ -60,8 +60,13 @@ public class StartTest extends Phone {
             opened[i] = startedClass(main);
         }
         assertEquals(Arrays.asList(GalleryActivity.class, EditActivity.class, SettingsActivity.class), Arrays.asList(opened));
+        // Create and New style open a new style, not the one last edited or exported
+        DataHolder.setCurrentStyle(GalleryTest.style("Navy", 0xFF000080));
+        tapRow(rows, 1);
+        assertEquals("unnamed", ((EditActivity) next(main)).getCurrentStyle().getName());
+        DataHolder.setCurrentStyle(GalleryTest.style("Navy", 0xFF000080));
         click(withText(main, R.string.activity_main_new_style));
-        assertEquals(EditActivity.class, startedClass(main));
+        assertEquals("unnamed", ((EditActivity) next(main)).getCurrentStyle().getName());
     }
 
     @Test
