@@ -181,16 +181,7 @@ public class ExportAdapter extends ArrayAdapter<String> {
                 intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
                 intent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
                         selectedActivityInfo.loadLabel(pm));
-                // The drawable name the row computed, with the style's overrides applied.
-                String component = rowComponent;
-                if(component == null)
-                {
-                    component = "NULL";
-                }
-                final Resources resources = context.getResources();
-                final int resourceId = resources.getIdentifier(component, "drawable",
-                        context.getPackageName());
-
+                // The drawable the row computed, with the style's overrides applied.
                 final Bitmap iconBitmap;
                 if (resourceId != 0)
                 {
@@ -200,7 +191,7 @@ public class ExportAdapter extends ArrayAdapter<String> {
                 {
                     iconBitmap = Utils.drawableToBitmap(((ResolveInfo) pkgAppsList.get(position)).loadIcon(pm));
                 }
-                Bitmap builtIconBitmap = Utils.makeIcon(iconBitmap, appBitmap, currentStyle, appColorsMap, component, pm);
+                Bitmap builtIconBitmap = Utils.makeIcon(iconBitmap, appBitmap, currentStyle, appColorsMap, rowComponent, pm);
                 intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, builtIconBitmap);
                 intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                 getContext().sendBroadcast(intent);

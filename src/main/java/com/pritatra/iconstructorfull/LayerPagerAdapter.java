@@ -406,7 +406,7 @@ public class LayerPagerAdapter extends PagerAdapter {
                 String spinnerText = parent.getItemAtPosition(position).toString();
                 // The spinner label is turned into a key by lowercasing and removing spaces, e.g.
                 // "Rounded Square" becomes "roundedsquare".
-                cur.setFilter(spinnerText.toLowerCase().replaceAll(" ", ""));
+                cur.setFilter(key(spinnerText));
 
                 redrawDemoPanel();
             }
@@ -437,7 +437,7 @@ public class LayerPagerAdapter extends PagerAdapter {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String spinnerText = parent.getItemAtPosition(position).toString();
                 // Same key rule as the filter spinner: lowercase with spaces removed.
-                cur.setShape(spinnerText.toLowerCase().replaceAll(" ", ""));
+                cur.setShape(key(spinnerText));
 
                 redrawDemoPanel();
             }
@@ -457,10 +457,14 @@ public class LayerPagerAdapter extends PagerAdapter {
      */
     private void selectKey(Spinner spinner, String key) {
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().toLowerCase().replaceAll(" ", "").equals(key)) {
+            if (key(spinner.getItemAtPosition(i).toString()).equals(key)) {
                 spinner.setSelection(i);
             }
         }
+    }
+
+    private static String key(String label) {
+        return label.toLowerCase().replaceAll(" ", "");
     }
 
     /**
