@@ -37,8 +37,8 @@ import org.zeroturnaround.zip.ZipUtil;
 public class BuildApkService extends IntentService {
     String[] aTypicalIcons = {"drawer", "novasettings", "calendar_1", "calendar_10", "calendar_11", "calendar_12", "calendar_13", "calendar_14", "calendar_15", "calendar_16", "calendar_17", "calendar_18", "calendar_19", "calendar_2", "calendar_20", "calendar_21", "calendar_22", "calendar_23", "calendar_24", "calendar_25", "calendar_26", "calendar_27", "calendar_28", "calendar_29", "calendar_3", "calendar_30", "calendar_31", "calendar_4", "calendar_5", "calendar_6", "calendar_7", "calendar_8", "calendar_9"};
     /**
-     * Progress code. The final message uses Activity.RESULT_OK instead, so receivers tell the two
-     * apart by result code.
+     * Progress code. The final message uses Activity.RESULT_OK instead (Activity.RESULT_CANCELED
+     * when the build failed), so receivers tell them apart by result code.
      */
     final int RESULT_UPDATE = 2;
 
@@ -216,11 +216,13 @@ public class BuildApkService extends IntentService {
         statusBundle.putString("status", "zipping");
         rec.send(RESULT_UPDATE, statusBundle);
         try {
-            // A failed repack is only logged, and later steps still run.
+            // A failed repack ends the build, and the caller is told it failed.
             ZipUtil.pack(new File(unzipDirPath), new File(rezipFile));
         } catch (Exception e) {
             Log.e("Error rezipping apk", "EROR", e);
-
+            deleteDirectory(unzipDir);
+            rec.send(Activity.RESULT_CANCELED, null);
+            return;
         }
 //Copy key from assets to local storage
         copyFile(this, "CustomIconPack.jks", keyFileName);
@@ -244,6 +246,10 @@ public class BuildApkService extends IntentService {
         } catch (Throwable t) {
             Log.e("Signing apk", "Error while signing apk to external directory", t);
             t.printStackTrace();
+            // Without a signed APK there is nothing to install: the caller is told it failed.
+            deleteDirectory(unzipDir);
+            rec.send(Activity.RESULT_CANCELED, null);
+            return;
         }
 //Delete template and other files in external files dir
         deleteDirectory(unzipDir);

@@ -192,8 +192,11 @@ public class EditActivity extends AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey("iconmap")) {
             // Rebuilds the style from the string written in onSaveInstanceState. This replaces the
-            // style that onCreate set up.
+            // style that onCreate set up, so the pages are built again for it, on the same tab.
             currentStyle = new Style(savedInstanceState.getString("iconmap"));
+            int page = pager.getCurrentItem();
+            setupViewPager();
+            pager.setCurrentItem(page);
         }
     }
 
@@ -287,12 +290,15 @@ public class EditActivity extends AppCompatActivity {
 
                 Uri uri = data.getData();
                 String path = Utils.getRealPathFromURI(getApplicationContext(), uri);
-                File image = new File(path);
-                Bitmap newBitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
+                Bitmap newBitmap = path == null ? null : BitmapFactory.decodeFile(new File(path).getAbsolutePath());
 
-                // Images larger than 300 pixels on either side are refused with a dialog and the
-                // layer is left as it was. The preview is redrawn either way.
-                if ((newBitmap.getHeight() > 300) || (newBitmap.getWidth() > 300)) {
+                // A pick that gives no file or no image, and images larger than 300 pixels on
+                // either side, are refused with a dialog and the layer is left as it was. The
+                // preview is redrawn either way.
+                if (newBitmap == null) {
+                    Utils.showErrorMessage(this, getString(R.string.activity_edit_image_unreadable_dialog_title), getString(R.string.activity_edit_image_unreadable_dialog_message));
+                }
+                else if ((newBitmap.getHeight() > 300) || (newBitmap.getWidth() > 300)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(getString(R.string.activity_edit_image_size_dialog_title));
                     builder.setMessage(getString(R.string.activity_edit_image_size_dialog_message));
@@ -387,11 +393,11 @@ public class EditActivity extends AppCompatActivity {
                                 editor.clear();
                                 String result = currentStyle.toString();
                                 System.out.println(currentStyle);
-                                Set<String> set = new HashSet<>();
+                                // A copy of the stored set, which must not be changed in place.
                                 // Only a style not named "unnamed" is checked for duplicates and
-                                // added to the set.
+                                // added to it; the other styles are written back either way.
+                                Set<String> set = new HashSet<>(prefs.getStringSet("icons", new HashSet<String>()));
                                 if (!currentStyle.getName().equals("unnamed")) {
-                                    set = prefs.getStringSet("icons", new HashSet<String>());
                                     for (String cur_style_data : set) {
                                         Style cur_style = new Style(cur_style_data);
                                         // Names must be unique. On a match nothing is written, and

@@ -49,7 +49,7 @@ public class ExportActivity extends AppCompatActivity {
     Style currentStyle; //To keep from having to ask global each time
     /**
      * Result code BuildApkService sends for progress updates. A result code of -1 means the build
-     * has finished.
+     * has finished, and 0 that it failed.
      */
     final int RESULT_UPDATE = 2;
 
@@ -113,8 +113,11 @@ public class ExportActivity extends AppCompatActivity {
             FileOutputStream f = new FileOutputStream(file);
             // Encoded with the platform default charset.
             byte[] data = style_string.getBytes();
-            f.write(data);
-            f.close();
+            try {
+                f.write(data);
+            } finally {
+                f.close();
+            }
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -125,6 +128,7 @@ public class ExportActivity extends AppCompatActivity {
         }
         catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
+            Toast.makeText(this, "Style could not be saved to " + filepath, Toast.LENGTH_LONG).show();
         }
 
 
@@ -174,7 +178,7 @@ public class ExportActivity extends AppCompatActivity {
         // replaces the style's earlier entry (same name).
         editor.clear();
         final String new_icon = currentStyle.toString();
-        Set<String> mySet = prefs.getStringSet("icons", new HashSet<String>());
+        Set<String> mySet = new HashSet<>(prefs.getStringSet("icons", new HashSet<String>()));
         for (Iterator<String> it = mySet.iterator(); it.hasNext(); ) {
             if (new Style(it.next()).getName().equals(currentStyle.getName())) {
                 it.remove();
@@ -411,6 +415,13 @@ public class ExportActivity extends AppCompatActivity {
                         stopService(buildApkIntent);
                         Log.i("Apk export", "APK has finished exporting");
                     }
+                }
+                else if(resultCode == RESULT_CANCELED)
+                {
+                    // The build failed: no APK is offered.
+                    dialog.dismiss();
+                    stopService(buildApkIntent);
+                    Toast.makeText(ExportActivity.this, R.string.export_apk_failed_toast_message, Toast.LENGTH_LONG).show();
                 }
                 else if(resultCode == RESULT_UPDATE)
                 {

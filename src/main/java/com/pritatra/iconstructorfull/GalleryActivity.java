@@ -39,7 +39,7 @@ public class GalleryActivity extends AppCompatActivity {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("icons", 0);
-        Set<String> iconPacks = prefs.getStringSet("icons", new HashSet<String>());
+        Set<String> iconPacks = new HashSet<>(prefs.getStringSet("icons", new HashSet<String>()));
         // When DataHolder already holds a list, that list is shown as is, and the stored set is
         // neither parsed nor rewritten.
         if (DataHolder.getStyleList() != null){
@@ -168,7 +168,7 @@ public class GalleryActivity extends AppCompatActivity {
             // The editor's clear() takes effect only at commit, so the set below is still read
             // from the unchanged preferences.
             editor.clear();
-            Set<String> set = prefs.getStringSet("icons", new HashSet<String>());
+            Set<String> set = new HashSet<>(prefs.getStringSet("icons", new HashSet<String>()));
             boolean isDuplicate = false;
             for (String savedStyleString:set){
                 // Duplicates are found by exact string equality, so the same style written

@@ -225,6 +225,9 @@ public class IconRequestActivity extends AppCompatActivity {
                 appFilterWriter.close();
             } catch (FileNotFoundException err) {
                 Log.e("File writing exception", "Error writing appfilter to string", err);
+                // Without the appfilter the request is not sent.
+                Toast.makeText(this, R.string.activity_icon_request_not_written_warning, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             for (int i = 0; i < appSendList.size(); i++) {
@@ -232,12 +235,12 @@ public class IconRequestActivity extends AppCompatActivity {
                 String packageName = Utils.componentStringToPackageName( componentInfo );
                 try {
                     ApplicationInfo inf = getPackageManager().getApplicationInfo( packageName, 0 );
-                    // The icon file is named with the raw label, without cleanup and without an
-                    // extension.
-                    String appName   = getPackageManager().getApplicationLabel( inf ).toString();
+                    // The icon file is named as the appfilter's drawable: the label cleaned up the
+                    // same way, with a .png extension.
+                    String appName   = getPackageManager().getApplicationLabel( inf ).toString().replace(' ', '_').replaceAll("[^a-zA-Z0-9.-]", "_").toLowerCase();
                     Drawable drawable = getPackageManager().getApplicationIcon( inf );
                     Bitmap bitmap = Utils.drawableToBitmap( drawable );
-                    FileOutputStream stream = new FileOutputStream( exportDir + "/" + appName );
+                    FileOutputStream stream = new FileOutputStream( exportDir + "/" + appName + ".png" );
                     // PNG is lossless, so the quality value 100 has no effect.
                     bitmap.compress( Bitmap.CompressFormat.PNG, 100, stream );
                     stream.close();

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -137,6 +138,23 @@ public class BuildApkTest extends Phone {
         }
         String verified = verify(signedApk());
         assertTrue(verified, verified.contains("jar verified."));
+    }
+
+    @Test
+    public void aFailedSigningIsReportedAndOpensNoInstaller() {
+        allowUnknownSources(true);
+        // the key cannot be read where the builder puts it
+        new File(app().getExternalFilesDir(null), "CustomIconPack.jks").mkdirs();
+        ExportActivity export = ExportTest.openExport().get();
+        click(withText(export, R.string.export_apk));
+        click(((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Dialog progress = dialog();
+        Intent work = shadowOf(app()).getNextStartedService();
+        Robolectric.buildIntentService(BuildApkService.class, work).create().get().onHandleIntent(work);
+        ShadowLooper.idleMainLooper();
+        assertFalse(progress.isShowing());
+        assertEquals(export.getString(R.string.export_apk_failed_toast_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

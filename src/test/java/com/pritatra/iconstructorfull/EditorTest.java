@@ -28,7 +28,9 @@ import com.pritatra.iconstructorfull.databinding.LayerCardBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -241,6 +243,12 @@ public class EditorTest extends Phone {
         click(page.findViewById(R.id.edit_image_select));
         Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
 
+        // a picked file that is no image is refused too
+        File text = File.createTempFile("notes", ".txt");
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertTrue(texts(dialog()).contains(editor.getString(R.string.activity_edit_image_unreadable_dialog_message)));
+        assertEquals("none", layer.getImage().getImageString());
+
         ShadowDialog.reset();
         shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(301, Color.RED))));
         assertTrue(texts(dialog()).contains(editor.getString(R.string.activity_edit_image_size_dialog_message)));
@@ -323,5 +331,23 @@ public class EditorTest extends Phone {
         save(editor, "Blue");
         assertEquals("A style named \"Blue\" already exists", ShadowToast.getTextOfLatestToast());
         assertEquals(1, app().getSharedPreferences("icons", Context.MODE_PRIVATE).getStringSet("icons", null).size());
+
+        // "unnamed" is not stored, and the saved styles stay
+        save(editor, "unnamed");
+        assertEquals(stored, app().getSharedPreferences("icons", Context.MODE_PRIVATE).getStringSet("icons", null));
+    }
+
+    @Test
+    public void aRecreatedEditorEditsTheRestoredStyle() {
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class).setup().visible();
+        frames();
+        click(controller.get().findViewById(R.id.activity_edit_add_layer));
+        controller.recreate();
+        frames();
+        EditActivity editor = controller.get();
+        assertEquals(2, ((TabLayout) editor.findViewById(R.id.sliding_tabs)).getTabCount());
+        for (Layer layer : editor.getCurrentStyle().getList()) {
+            page(editor, layer);
+        }
     }
 }

@@ -95,14 +95,14 @@ public class IconRequestTest extends Phone {
                 names.add(entry.getName());
             }
             Collections.sort(names);
-            assertEquals(List.of("My Maps 2!", "Notes", "appfilter_" + stamp + ".xml"), names);
+            assertEquals(List.of("appfilter_" + stamp + ".xml", "my_maps_2_.png", "notes.png"), names);
             String appfilter = new String(requestZip.getInputStream(requestZip.getEntry("appfilter_" + stamp + ".xml")).readAllBytes(), "UTF-8");
             assertTrue(appfilter, appfilter.contains("<item component=\"" + NOTES + "\" drawable=\"notes\" />"));
             assertTrue(appfilter, appfilter.contains("<item component=\"" + MAPS + "\" drawable=\"my_maps_2_\" />"));
             assertFalse(appfilter.contains("GroupMe"));
-            assertNotNull(BitmapFactory.decodeStream(requestZip.getInputStream(requestZip.getEntry("Notes"))));
+            assertNotNull(BitmapFactory.decodeStream(requestZip.getInputStream(requestZip.getEntry("notes.png"))));
         }
-        assertTrue(new File(app().getExternalFilesDir(null), "Iconstructor_" + stamp + "/Notes").isFile());
+        assertTrue(new File(app().getExternalFilesDir(null), "Iconstructor_" + stamp + "/notes.png").isFile());
     }
 
     @Test
