@@ -161,6 +161,15 @@ public class IconRequestActivity extends AppCompatActivity {
         return newPkgAppsList;
     }
 
+    /**
+     * Label cleanup, for example "My App 2!" becomes "my_app_2_".
+     */
+    private static String drawableName(String label) {
+        String appName = label.replace(' ', '_');
+        appName = appName.replaceAll("[^a-zA-Z0-9.-]", "_");
+        return appName.toLowerCase();
+    }
+
     public void sendIconRequest(View v){
         //empty list of apps that were selected
         List<String> appSendList = new ArrayList<>();
@@ -205,11 +214,7 @@ public class IconRequestActivity extends AppCompatActivity {
                     String appName = "unknown";
                     try {
                         ApplicationInfo inf = getPackageManager().getApplicationInfo( packageName, 0 );
-                        appName = getPackageManager().getApplicationLabel( inf ).toString();
-                        // Label cleanup, for example "My App 2!" becomes "my_app_2_".
-                        appName = appName.replace(' ', '_');
-                        appName = appName.replaceAll("[^a-zA-Z0-9.-]", "_");
-                        appName = appName.toLowerCase();
+                        appName = drawableName(getPackageManager().getApplicationLabel( inf ).toString());
                         bodyTextBuilder.append("App Name: ").append( appName ).append(newLine);
                         bodyTextBuilder.append("App ComponentInfo: ").append(componentInfo).append(newLine);
                         bodyTextBuilder.append("<a href=\"https://play.google.com/store/apps/details?id=").append(packageName)
@@ -235,9 +240,8 @@ public class IconRequestActivity extends AppCompatActivity {
                 String packageName = Utils.componentStringToPackageName( componentInfo );
                 try {
                     ApplicationInfo inf = getPackageManager().getApplicationInfo( packageName, 0 );
-                    // The icon file is named as the appfilter's drawable: the label cleaned up the
-                    // same way, with a .png extension.
-                    String appName   = getPackageManager().getApplicationLabel( inf ).toString().replace(' ', '_').replaceAll("[^a-zA-Z0-9.-]", "_").toLowerCase();
+                    // The icon file is named as the appfilter's drawable, with a .png extension.
+                    String appName   = drawableName(getPackageManager().getApplicationLabel( inf ).toString());
                     Drawable drawable = getPackageManager().getApplicationIcon( inf );
                     Bitmap bitmap = Utils.drawableToBitmap( drawable );
                     FileOutputStream stream = new FileOutputStream( exportDir + "/" + appName + ".png" );
