@@ -226,8 +226,7 @@ public class Layer extends BaseObservable {
 
     public void setSize(int size) {
         this.size = size;
-        // A fixed numeric id is passed, so it must match the binding id used for getSize.
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.size);
     }
 
     //Color methods
@@ -290,8 +289,7 @@ public class Layer extends BaseObservable {
 
     public void setTransparency(int transparency) {
         this.transparency = transparency;
-        // A fixed numeric id is passed, so it must match the binding id used for getTransparency.
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.transparency);
     }
 
     //Shape methods

@@ -5,6 +5,8 @@ import android.databinding.Bindable;
 import android.databinding.BindingConversion;
 import android.graphics.drawable.ColorDrawable;
 
+import com.pritatra.iconstructorfull.BR;
+
 /**
  * Observable gradient or solid colour spec. Each setter notifies its own bindable id, so only
  * expressions reading that property re-evaluate.
@@ -31,9 +33,7 @@ public class ObservableColor extends BaseObservable {
 
     public void setIsGradient(boolean gradient) {
         isGradient = gradient;
-        // The id must match the one generated for this property. Any other id refreshes the wrong
-        // expressions, or none.
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.isGradient);
     }
 
     private boolean isGradient;
@@ -56,7 +56,7 @@ public class ObservableColor extends BaseObservable {
 
     public void setUseAppColor(boolean useAppColor) {
         this.useAppColor = useAppColor;
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.useAppColor);
     }
 
     public ObservableColor(int color1, int color2, int angle, boolean isGradient, boolean useAppColor) {
@@ -74,7 +74,7 @@ public class ObservableColor extends BaseObservable {
 
     public void setColor1(int color1) {
         this.color1 = color1;
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.color1);
 
     }
 
@@ -85,7 +85,7 @@ public class ObservableColor extends BaseObservable {
 
     public void setColor2(int color2) {
         this.color2 = color2;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.color2);
 
     }
 
@@ -96,7 +96,7 @@ public class ObservableColor extends BaseObservable {
 
     public void setAngle(int angle) {
         this.angle = angle;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.angle);
 
     }
 

@@ -3,6 +3,8 @@ package com.pritatra.iconstructorfull.CustomObservables;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import com.pritatra.iconstructorfull.BR;
+
 /**
  * Observable holder for an icon pack's display name and its package name.
  */
@@ -20,7 +22,7 @@ public class ObservableIconPack extends BaseObservable{
         this.iconPackName = iconPackName;
         // Notifies only this property's bindable id. Views showing the package name are not
         // refreshed by this call.
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.iconPackName);
     }
 
     @Bindable
@@ -30,7 +32,7 @@ public class ObservableIconPack extends BaseObservable{
 
     public void setIconPackPackageName(String iconPackPackageName) {
         this.iconPackPackageName = iconPackPackageName;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.iconPackPackageName);
     }
 
     public ObservableIconPack(String iconPackName, String iconPackPackageName) {

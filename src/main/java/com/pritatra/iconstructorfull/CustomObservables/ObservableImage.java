@@ -3,6 +3,8 @@ package com.pritatra.iconstructorfull.CustomObservables;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import com.pritatra.iconstructorfull.BR;
+
 /**
  * Observable image choice: an image string plus flags for using that image or the original icon.
  */
@@ -36,7 +38,7 @@ public class ObservableImage extends BaseObservable{
      */
     public void setUseOriginalIcon(boolean useOriginalIcon) {
         this.useOriginalIcon = useOriginalIcon;
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.useOriginalIcon);
 
     }
 
@@ -59,7 +61,7 @@ public class ObservableImage extends BaseObservable{
 
     public void setImageString(String imageString) {
         this.imageString = imageString;
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.imageString);
     }
 
     @Bindable
@@ -69,7 +71,7 @@ public class ObservableImage extends BaseObservable{
 
     public void setUseImage(boolean useImage) {
         this.useImage = useImage;
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.useImage);
 
     }
 

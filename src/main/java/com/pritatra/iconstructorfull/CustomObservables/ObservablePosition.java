@@ -3,6 +3,8 @@ package com.pritatra.iconstructorfull.CustomObservables;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import com.pritatra.iconstructorfull.BR;
+
 /**
  * Observable integer X/Y position. Each axis notifies its own id, so moving both axes fires two
  * notifications.
@@ -25,7 +27,7 @@ public class ObservablePosition extends BaseObservable {
     @Bindable
     public void setPositionX(int positionX) {
         this.positionX = positionX;
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.positionX);
 
     }
 
@@ -37,7 +39,7 @@ public class ObservablePosition extends BaseObservable {
     @Bindable
     public void setPositionY(int positionY) {
         this.positionY = positionY;
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.positionY);
 
     }
 

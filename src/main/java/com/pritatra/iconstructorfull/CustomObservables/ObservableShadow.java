@@ -3,6 +3,8 @@ package com.pritatra.iconstructorfull.CustomObservables;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import com.pritatra.iconstructorfull.BR;
+
 public class ObservableShadow  extends BaseObservable {
 
     /**
@@ -46,7 +48,7 @@ public class ObservableShadow  extends BaseObservable {
 
     public void setShadowLevel(int shadowLevel) {
         this.shadowLevel = shadowLevel;
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.shadowLevel);
 
     }
 
@@ -57,6 +59,6 @@ public class ObservableShadow  extends BaseObservable {
 
     public void setColor(int color) {
         this.color = color;
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.color);
     }
 }

@@ -3,6 +3,8 @@ package com.pritatra.iconstructorfull.CustomObservables;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import com.pritatra.iconstructorfull.BR;
+
 /**
  * Observable wrapper for one String, which may be null.
  */
@@ -21,7 +23,7 @@ public class ObservableString extends BaseObservable {
 
     public void setString(String string) {
         this.string = string;
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.string);
 
     }
 

@@ -81,10 +81,10 @@ public class ActivityEditBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        // Any id other than 15 returns false, telling the caller this layout has no such variable.
+        // Any id other than BR.style returns false, telling the caller this layout has no such variable.
         switch(variableId) {
             // the style variable is accepted but not bound to any view
-            case 15 :
+            case com.pritatra.iconstructorfull.BR.style:
                 return true;
         }
         return false;

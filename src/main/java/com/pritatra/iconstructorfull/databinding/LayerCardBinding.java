@@ -210,11 +210,10 @@ public class LayerCardBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        // Only id 9 is accepted. A non-null value that is not a Layer throws ClassCastException on
+        // Only BR.layer is accepted. A non-null value that is not a Layer throws ClassCastException on
         // the cast.
         switch(variableId) {
-            // layer variable
-            case 9 :
+            case com.pritatra.iconstructorfull.BR.layer:
                 setLayer((com.pritatra.iconstructorfull.Layer) variable);
                 return true;
         }
@@ -231,7 +230,7 @@ public class LayerCardBinding extends ViewDataBinding {
         }
         // Notifies listeners of this binding itself, which is also observable, under the layer's
         // variable id.
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(com.pritatra.iconstructorfull.BR.layer);
         super.requestRebind();
     }
 
@@ -253,7 +252,7 @@ public class LayerCardBinding extends ViewDataBinding {
         // property id returns false and causes no rebind here.
         switch (fieldId) {
             // any property of the layer changed
-            case 0: {
+            case com.pritatra.iconstructorfull.BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritatra.iconstructorfull.CustomObservables.ObservableColor;
+import com.pritatra.iconstructorfull.BR;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -31,7 +32,7 @@ public class LayerEditColorBinding extends ViewDataBinding {
     private Layer mLayer;
     /**
      * Dirty bits: 1 = the layer's color object changed, 2 = the layer was set or changed, 4 =
-     * color field 8 changed, 8 = full rebind. Starting at -1 keeps every bit pending until the
+     * its isGradient changed, 8 = full rebind. Starting at -1 keeps every bit pending until the
      * constructor resets the flags.
      */
     private long mDirtyFlags = -1L;
@@ -85,9 +86,8 @@ public class LayerEditColorBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId)  {
-            // 9 is the layer variable id. Any other id returns false so the caller can see it was
-            // not accepted.
-            case 9:
+            // Any other id returns false so the caller can see it was not accepted.
+            case BR.layer:
                 setLayer((Layer) variable);
                 break;
             default:
@@ -104,7 +104,7 @@ public class LayerEditColorBinding extends ViewDataBinding {
         synchronized(this) {
             this.mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.layer);
         super.requestRebind();
     }
 
@@ -132,12 +132,12 @@ public class LayerEditColorBinding extends ViewDataBinding {
     private boolean onChangeColorLayer(ObservableColor colorLayer, int fieldId) {
         boolean refreshed = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 1L;
                 }
                 break;
-            case 8:
+            case BR.isGradient:
                 synchronized(this) {
                     this.mDirtyFlags |= 4L;
                 }
@@ -152,7 +152,7 @@ public class LayerEditColorBinding extends ViewDataBinding {
     private boolean onChangeLayer(Layer layer, int fieldId) {
         boolean refreshed = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 2L;
                 }

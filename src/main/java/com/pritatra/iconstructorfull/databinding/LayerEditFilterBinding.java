@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.pritatra.iconstructorfull.BR;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -21,7 +22,7 @@ public class LayerEditFilterBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     /**
-     * Bit 1 = layer field 0 changed, bit 2 = full rebind. Starting at -1 keeps everything pending
+     * Bit 1 = the layer changed (BR._all), bit 2 = full rebind. Starting at -1 keeps everything pending
      * until the constructor resets the flags.
      */
     private long mDirtyFlags = -1L;
@@ -65,9 +66,9 @@ public class LayerEditFilterBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId)  {
-            // Id 9 is reported as accepted, so setting the layer variable does not fail, but the
+            // BR.layer is reported as accepted, so setting the layer variable does not fail, but the
             // value is not kept and getLayer always returns null.
-            case 9:
+            case BR.layer:
                 break;
             default:
                 variableSet = false;
@@ -100,7 +101,7 @@ public class LayerEditFilterBinding extends ViewDataBinding {
     private boolean onChangeLayer(Layer layer, int fieldId) {
         boolean refreshed = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1L;
                 }

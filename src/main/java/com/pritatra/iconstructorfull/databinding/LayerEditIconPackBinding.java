@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritatra.iconstructorfull.CustomObservables.ObservableIconPack;
+import com.pritatra.iconstructorfull.BR;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -29,7 +30,7 @@ public class LayerEditIconPackBinding extends ViewDataBinding {
     private Layer mLayer;
     /**
      * Dirty bits: 1 = the layer was set or changed, 2 = the layer's icon pack object changed, 4 =
-     * icon pack field 5 changed, 8 = full rebind. Starting at -1 keeps all bits pending until the
+     * its iconPackName changed, 8 = full rebind. Starting at -1 keeps all bits pending until the
      * constructor resets the flags.
      */
     private long mDirtyFlags = -1L;
@@ -74,7 +75,7 @@ public class LayerEditIconPackBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId)  {
-            case 9:
+            case BR.layer:
                 setLayer((Layer) variable);
                 break;
             default:
@@ -91,7 +92,7 @@ public class LayerEditIconPackBinding extends ViewDataBinding {
         synchronized(this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.layer);
         super.requestRebind();
     }
 
@@ -107,7 +108,7 @@ public class LayerEditIconPackBinding extends ViewDataBinding {
                 field = onChangeLayer((Layer) object, fieldId);
                 break;
             case 1:
-                field = onChangeIconPackLaye((ObservableIconPack) object, fieldId);
+                field = onChangeIconPackLayer((ObservableIconPack) object, fieldId);
                 break;
             default:
                 field = false;
@@ -119,7 +120,7 @@ public class LayerEditIconPackBinding extends ViewDataBinding {
     private boolean onChangeLayer(Layer layer, int fieldId) {
         boolean refreshed = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 1L;
                 }
@@ -131,15 +132,15 @@ public class LayerEditIconPackBinding extends ViewDataBinding {
         return refreshed;
     }
 
-    private boolean onChangeIconPackLaye(ObservableIconPack iconPackLayer, int fieldId) {
+    private boolean onChangeIconPackLayer(ObservableIconPack iconPackLayer, int fieldId) {
         boolean refreshed = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 2L;
                 }
                 break;
-            case 5:
+            case BR.iconPackName:
                 synchronized(this) {
                     this.mDirtyFlags |= 4L;
                 }

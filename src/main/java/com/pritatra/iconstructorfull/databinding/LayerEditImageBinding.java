@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.pritatra.iconstructorfull.CustomObservables.ObservableImage;
+import com.pritatra.iconstructorfull.BR;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -27,7 +28,7 @@ public class LayerEditImageBinding extends ViewDataBinding {
     private Layer mLayer;
     /**
      * Dirty bits: 1 = the layer was set or changed, 2 = the layer's image object changed, 4 =
-     * image field 18 changed, 8 = full rebind. Starting at -1 keeps all bits pending until the
+     * its useImage changed, 8 = full rebind. Starting at -1 keeps all bits pending until the
      * constructor resets the flags.
      */
     private long mDirtyFlags = -1L;
@@ -75,8 +76,8 @@ public class LayerEditImageBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId)  {
-            // 9 is the layer variable id. Other ids return false.
-            case 9:
+            // Other ids return false.
+            case BR.layer:
                 setLayer((Layer) variable);
                 break;
             default:
@@ -93,7 +94,7 @@ public class LayerEditImageBinding extends ViewDataBinding {
         synchronized(this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.layer);
         super.requestRebind();
     }
 
@@ -121,7 +122,7 @@ public class LayerEditImageBinding extends ViewDataBinding {
     private boolean onChangeLayer(Layer layer, int fieldId) {
         boolean refreshed = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 1L;
                 }
@@ -136,12 +137,12 @@ public class LayerEditImageBinding extends ViewDataBinding {
     private boolean onChangeImageLayer(ObservableImage imageLayer, int fieldId) {
         boolean refreshed = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 2L;
                 }
                 break;
-            case 18:
+            case BR.useImage:
                 synchronized(this) {
                     this.mDirtyFlags |= 4L;
                 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pritatra.iconstructorfull.CustomObservables.ObservableShadow;
+import com.pritatra.iconstructorfull.BR;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -72,7 +73,7 @@ public class LayerEditShadowBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 9 : // layer
+            case BR.layer:
                 setLayer((Layer) variable);
                 break;
             default:
@@ -90,7 +91,7 @@ public class LayerEditShadowBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.layer);
         super.requestRebind();
     }
     public Layer getLayer() {
@@ -109,7 +110,7 @@ public class LayerEditShadowBinding extends ViewDataBinding {
     }
     private boolean onChangeLayer(Layer Layer, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -120,14 +121,14 @@ public class LayerEditShadowBinding extends ViewDataBinding {
     }
     private boolean onChangeShadowLayer(ObservableShadow ShadowLayer, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
                 return true;
             }
-            // Property 12 is shadowLevel. Field id 0 above means the whole object changed.
-            case 12: { // shadowLevel
+            // BR._all above means the whole object changed.
+            case BR.shadowLevel: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }

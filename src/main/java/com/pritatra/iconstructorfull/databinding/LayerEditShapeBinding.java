@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pritatra.iconstructorfull.BR;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -66,7 +67,7 @@ public class LayerEditShapeBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 9 : // layer
+            case BR.layer:
                 // Reports the layer variable as accepted, but the value is not kept.
                 break;
             default:
@@ -95,7 +96,7 @@ public class LayerEditShapeBinding extends ViewDataBinding {
     }
     private boolean onChangeLayer(Layer Layer, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

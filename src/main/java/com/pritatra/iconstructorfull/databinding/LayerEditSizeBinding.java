@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pritatra.iconstructorfull.BR;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -69,7 +70,7 @@ public class LayerEditSizeBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 9 : // layer
+            case BR.layer:
                 setLayer((Layer) variable);
                 break;
             default:
@@ -87,7 +88,7 @@ public class LayerEditSizeBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.layer);
         super.requestRebind();
     }
     public Layer getLayer() {
@@ -104,14 +105,14 @@ public class LayerEditSizeBinding extends ViewDataBinding {
     }
     private boolean onChangeLayer(Layer Layer, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
             // Property 13 is size. It sets bit 1, but any dirty bit rebinds both views.
-            case 13: { // size
+            case BR.size: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }

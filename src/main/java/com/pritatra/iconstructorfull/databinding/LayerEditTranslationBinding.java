@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pritatra.iconstructorfull.BR;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -82,7 +83,7 @@ public class LayerEditTranslationBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 9 : // layer
+            case BR.layer:
                 // Reports the layer variable as accepted without storing it.
                 break;
             default:
@@ -108,7 +109,7 @@ public class LayerEditTranslationBinding extends ViewDataBinding {
     }
     private boolean onChangeLayer(Layer Layer, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     // A whole-object change of the layer sets bit 0, which only schedules an empty
                     // pass.

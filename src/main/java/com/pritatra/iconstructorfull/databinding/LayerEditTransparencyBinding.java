@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pritatra.iconstructorfull.BR;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -61,7 +62,7 @@ public class LayerEditTransparencyBinding extends android.databinding.ViewDataBi
         // False tells the caller this binding has no variable with that id.
         boolean variableSet = true;
         switch (variableId) {
-            case 9 :
+            case BR.layer:
                 setLayer((Layer) variable);
                 break;
             default:
@@ -78,7 +79,7 @@ public class LayerEditTransparencyBinding extends android.databinding.ViewDataBi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.layer);
         super.requestRebind();
     }
     public Layer getLayer() {
@@ -94,13 +95,13 @@ public class LayerEditTransparencyBinding extends android.databinding.ViewDataBi
         return false;
     }
     private boolean onChangeLayer(Layer Layer, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.transparency) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
