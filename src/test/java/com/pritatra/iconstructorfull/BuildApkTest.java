@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: building the icon-pack APK.
+ * Building the icon-pack APK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuildApkTest extends Phone {

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 editor preview, J4 layer editing, J5 saving a style.
+ * The editor preview, layer editing and saving a style.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest extends Phone {

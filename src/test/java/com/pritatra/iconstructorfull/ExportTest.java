@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 export screen and icon overrides, J9 sharing a style.
+ * The export screen, icon overrides and sharing a style.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest extends Phone {

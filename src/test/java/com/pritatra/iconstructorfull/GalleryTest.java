@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 gallery, J7 importing styles.
+ * The gallery and importing styles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends Phone {
@@ -143,7 +143,7 @@ public class GalleryTest extends Phone {
         Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
         Activity picker = show(pick);
         assertTrue(picker instanceof FilteredFilePickerActivity);
-        ListView entries = (ListView) EditorTest.find(picker.getWindow().getDecorView(), ListView.class);
+        ListView entries = EditorTest.find(picker.getWindow().getDecorView(), ListView.class);
         assertEquals(Arrays.asList("..", "Green1.icon", "older/"), texts(entries));
 
         tapRow(entries, 1);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: icon requests.
+ * Icon requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconRequestTest extends Phone {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 start, J2 main menu, J11 settings.
+ * The start, the main menu and settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends Phone {
