@@ -13,8 +13,8 @@ import android.widget.TextView;
 public class ChangeLogDialog extends AlertDialog {
     public ChangeLogDialog(Context context) {
         super(context);
-        // Named dp but holds the pixel size of example_dimen. Every padding below is a multiple of
-        // it, e.g. 16 times for the outer margin.
+        // The pixel size of one dp (example_dimen). Every padding below is a multiple of it, e.g.
+        // 16 dp for the outer margin.
         float dp = context.getResources().getDimensionPixelSize(R.dimen.example_dimen);
         LinearLayout view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);

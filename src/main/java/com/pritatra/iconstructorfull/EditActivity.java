@@ -285,7 +285,7 @@ public class EditActivity extends AppCompatActivity {
             if (data != null && data.getData() != null) {
                 // The layer name comes from this activity's own intent, where the image button left
                 // it; the picker result does not carry it.
-                String layername = (String) getIntent().getStringExtra("layername");
+                String layername = getIntent().getStringExtra("layername");
                 Layer currLayer = currentStyle.getLayer(layername);
 
                 Uri uri = data.getData();

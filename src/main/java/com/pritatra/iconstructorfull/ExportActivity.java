@@ -48,8 +48,8 @@ public class ExportActivity extends AppCompatActivity {
     Resources res;
     Style currentStyle; //To keep from having to ask global each time
     /**
-     * Result code BuildApkService sends for progress updates. A result code of -1 means the build
-     * has finished, and 0 that it failed.
+     * Result code BuildApkService sends for progress updates. RESULT_OK means the build has
+     * finished, and RESULT_CANCELED that it failed.
      */
     final int RESULT_UPDATE = 2;
 
@@ -396,7 +396,6 @@ public class ExportActivity extends AppCompatActivity {
         final BuildApkReceiver apkDownloadReceiver = new BuildApkReceiver(new Handler());
         buildApkIntent.putExtra("receiver", apkDownloadReceiver);
 
-        getApplicationContext();
         buildApkIntent.putStringArrayListExtra("activities", app_activities);
         startService(buildApkIntent);
         final ProgressDialog dialog = new ProgressDialog(this);
@@ -406,7 +405,7 @@ public class ExportActivity extends AppCompatActivity {
         apkDownloadReceiver.setReceiver(new BuildApkReceiver.Receiver() {
             @Override
             public void onReceiveResult(int resultCode, Bundle data) {
-                if(resultCode == -1)
+                if(resultCode == RESULT_OK)
                 {
                     // The dialog and the service are closed only if the dialog is still showing. A
                     // second finish result does nothing.

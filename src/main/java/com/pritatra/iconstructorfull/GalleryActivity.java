@@ -16,6 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.nononsenseapps.filepicker.FilePickerFragment;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -38,7 +40,7 @@ public class GalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gallery);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("icons", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("icons", MODE_PRIVATE);
         Set<String> iconPacks = new HashSet<>(prefs.getStringSet("icons", new HashSet<String>()));
         // When DataHolder already holds a list, that list is shown as is, and the stored set is
         // neither parsed nor rewritten.
@@ -52,7 +54,7 @@ public class GalleryActivity extends AppCompatActivity {
                     styleList.add(style);
                 }catch(NullPointerException error){
                     badIconPacks.add(iconPack);
-                    Log.e("com.vogella.testapp", "Incompatible saved style has been found and discarded!", error);
+                    Log.e(Constants.LOG, "Incompatible saved style has been found and discarded!", error);
                     Toast.makeText(this, R.string.gallery_icon_pack_discarded_warning, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -91,7 +93,7 @@ public class GalleryActivity extends AppCompatActivity {
         Intent i = new Intent(this, FilteredFilePickerActivity.class);
         i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
         i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
-        i.putExtra("nononsense.intent.MODE", 0);
+        i.putExtra("nononsense.intent.MODE", FilePickerFragment.MODE_FILE);
         i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath() + "/Iconstructor/");
         startActivityForResult(i, FILE_CODE);
     }
@@ -163,7 +165,7 @@ public class GalleryActivity extends AppCompatActivity {
                 Utils.showErrorMessage(this, "Image warning",
                         "This style requires images which have not been included. You must download them and add them yourself.");
             }
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("icons", 0);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("icons", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // The editor's clear() takes effect only at commit, so the set below is still read
             // from the unchanged preferences.
@@ -185,7 +187,7 @@ public class GalleryActivity extends AppCompatActivity {
                 Toast.makeText(this, "The style named \"" + style.getName() + "\" has been imported", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception err){
-            Log.e("com.vogella.testapp", "Error reading stylye to file!", err);
+            Log.e(Constants.LOG, "Error reading stylye to file!", err);
         }
     }
 }

@@ -202,7 +202,7 @@ public class GalleryAdapter extends ArrayAdapter<Style> {
      * style and stores the set again.
      */
     public void deleteStyle(final Style style, final View rowview, final int position) {
-        final SharedPreferences prefs = context.getSharedPreferences("icons", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("icons", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         // At commit this clears every key in the "icons" preferences, not only the set.
         editor.clear();

@@ -253,7 +253,6 @@ public class LayerPagerAdapter extends PagerAdapter {
         resetLayerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((EditActivity)context).getCurrentStyle();
                 currl.resetLayer();
                 // The reset layer holds new parts, so the pages are rebuilt to edit them.
                 updateLayers();
@@ -645,7 +644,7 @@ public class LayerPagerAdapter extends PagerAdapter {
     }
 
     private void setUpSizeControls(Layer currLayer, View rootView) {
-        final Layer currLayer2 = currLayer;
+        final Layer cur = currLayer;
         AppCompatSeekBar editSizeSeekBar = (AppCompatSeekBar) rootView.findViewById(R.id.layer_edit_size).findViewById(R.id.edit_size_seekbar);
         // The bar starts at its midpoint before the listener exists, so the layer's size is not
         // changed by this call.
@@ -658,7 +657,7 @@ public class LayerPagerAdapter extends PagerAdapter {
                     // size 150.
                     int size = progress + 50;
 
-                    currLayer2.setSize(size);
+                    cur.setSize(size);
                     redrawDemoPanel();
                 }
             }

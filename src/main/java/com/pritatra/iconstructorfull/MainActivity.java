@@ -37,9 +37,6 @@ public class MainActivity extends AppCompatActivity {
 		assert mainListView != null;
 		mainListView.setAdapter(mainAdapter);
       
-		getPackageManager();
-		getResources();
-      
 		// change log dialog
 		boolean firstrun = getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("firstrun", true);
         if (firstrun) {
