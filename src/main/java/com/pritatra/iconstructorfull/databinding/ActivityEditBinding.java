@@ -93,7 +93,7 @@ public class ActivityEditBinding extends ViewDataBinding {
     /**
      * Accepts and drops the value; getStyle always returns null.
      */
-    public void setStyle(com.pritatra.iconstructorfull.Style Style) {
+    public void setStyle(com.pritatra.iconstructorfull.Style style) {
     }
 
     public com.pritatra.iconstructorfull.Style getStyle() {

@@ -220,11 +220,11 @@ public class LayerCardBinding extends ViewDataBinding {
         return false;
     }
 
-    public void setLayer(com.pritatra.iconstructorfull.Layer Layer) {
+    public void setLayer(com.pritatra.iconstructorfull.Layer layer) {
         // Registers on the new layer before storing it, so later changes on that object reach
         // onFieldChange as local id 0.
-        updateRegistration(0, Layer);
-        this.mLayer = Layer;
+        updateRegistration(0, layer);
+        this.mLayer = layer;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -247,7 +247,7 @@ public class LayerCardBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeLayer(com.pritatra.iconstructorfull.Layer Layer, int fieldId) {
+    private boolean onChangeLayer(com.pritatra.iconstructorfull.Layer layer, int fieldId) {
         // Only whole-object notifications mark the card dirty. A change reported under a single
         // property id returns false and causes no rebind here.
         switch (fieldId) {

@@ -12,8 +12,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pritatra.iconstructorfull.CustomObservables.ObservableColor;
 import com.pritatra.iconstructorfull.BR;
+import com.pritatra.iconstructorfull.CustomObservables.ObservableColor;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -174,7 +174,7 @@ public class LayerEditColorBinding extends ViewDataBinding {
             this.mDirtyFlags = 0L;
         }
         boolean isGradient = false;
-        int editColorSelectColor2V = 0;
+        int editColorSelectColor2Visibility = 0;
         ObservableColor colorLayer = null;
         Layer layer = this.mLayer;
         // Mask 15 covers all four dirty bits, so any change re-reads the whole layer-to-color
@@ -197,10 +197,10 @@ public class LayerEditColorBinding extends ViewDataBinding {
                 }
             }
             // A null layer or color leaves isGradient false, which hides the second button.
-            editColorSelectColor2V = isGradient ? View.VISIBLE : View.GONE;
+            editColorSelectColor2Visibility = isGradient ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 15L) != 0L) {
-            this.editColorSelectColor2.setVisibility(editColorSelectColor2V);
+            this.editColorSelectColor2.setVisibility(editColorSelectColor2Visibility);
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pritatra.iconstructorfull.CustomObservables.ObservableIconPack;
 import com.pritatra.iconstructorfull.BR;
+import com.pritatra.iconstructorfull.CustomObservables.ObservableIconPack;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 

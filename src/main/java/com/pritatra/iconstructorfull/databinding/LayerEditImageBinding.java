@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.pritatra.iconstructorfull.CustomObservables.ObservableImage;
 import com.pritatra.iconstructorfull.BR;
+import com.pritatra.iconstructorfull.CustomObservables.ObservableImage;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -164,7 +164,7 @@ public class LayerEditImageBinding extends ViewDataBinding {
             this.mDirtyFlags = 0L;
         }
         Layer layer = this.mLayer;
-        int editImageSelectV = 0;
+        int editImageSelectVisibility = 0;
         ObservableImage imageLayer = null;
         boolean useImage = false;
         if ((dirtyFlags & 15L) != 0L) {
@@ -185,10 +185,10 @@ public class LayerEditImageBinding extends ViewDataBinding {
                 }
             }
             // A null layer or image leaves useImage false, so the button is GONE.
-            editImageSelectV = useImage ? View.VISIBLE : View.GONE;
+            editImageSelectVisibility = useImage ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 15L) != 0L) {
-            this.editImageSelect.setVisibility(editImageSelectV);
+            this.editImageSelect.setVisibility(editImageSelectVisibility);
         }
     }
 

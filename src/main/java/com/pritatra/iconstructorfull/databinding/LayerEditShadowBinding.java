@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pritatra.iconstructorfull.CustomObservables.ObservableShadow;
 import com.pritatra.iconstructorfull.BR;
+import com.pritatra.iconstructorfull.CustomObservables.ObservableShadow;
 import com.pritatra.iconstructorfull.Layer;
 import com.pritatra.iconstructorfull.R;
 
@@ -83,11 +83,11 @@ public class LayerEditShadowBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setLayer(Layer Layer) {
+    public void setLayer(Layer layer) {
         // Moves the change listener from the previous layer to this one. A null layer only drops
         // the old listener.
-        updateRegistration(0, Layer);
-        this.mLayer = Layer;
+        updateRegistration(0, layer);
+        this.mLayer = layer;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -108,7 +108,7 @@ public class LayerEditShadowBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeLayer(Layer Layer, int fieldId) {
+    private boolean onChangeLayer(Layer layer, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {
@@ -119,7 +119,7 @@ public class LayerEditShadowBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeShadowLayer(ObservableShadow ShadowLayer, int fieldId) {
+    private boolean onChangeShadowLayer(ObservableShadow shadowLayer, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {
@@ -147,9 +147,9 @@ public class LayerEditShadowBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int layerVShadowShadowLev = 0;
+        int layerShadowShadowLevel = 0;
         Layer layer = mLayer;
-        ObservableShadow layerVShadow = null;
+        ObservableShadow layerShadow = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
@@ -157,23 +157,23 @@ public class LayerEditShadowBinding extends ViewDataBinding {
 
                 if (layer != null) {
                     // read layer.shadow
-                    layerVShadow = layer.getShadow();
+                    layerShadow = layer.getShadow();
                 }
                 // Registering again on every pass follows a replaced shadow object. With a null
                 // layer or shadow, the old listener is removed.
-                updateRegistration(1, layerVShadow);
+                updateRegistration(1, layerShadow);
 
 
-                if (layerVShadow != null) {
+                if (layerShadow != null) {
                     // read layer.shadow.shadowLevel
-                    layerVShadowShadowLev = layerVShadow.getShadowLevel();
+                    layerShadowShadowLevel = layerShadow.getShadowLevel();
                 }
         }
 
         if ((dirtyFlags & 0xfL) != 0) {
 
             // Progress falls back to 0 when the layer or its shadow is null.
-            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.editShadowSeekbar, layerVShadowShadowLev);
+            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.editShadowSeekbar, layerShadowShadowLevel);
         }
     }
 

@@ -77,7 +77,7 @@ public class LayerEditShapeBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setLayer(Layer Layer) {
+    public void setLayer(Layer layer) {
     }
     /**
      * Always null, whatever was passed to setLayer.
@@ -94,7 +94,7 @@ public class LayerEditShapeBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeLayer(Layer Layer, int fieldId) {
+    private boolean onChangeLayer(Layer layer, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {

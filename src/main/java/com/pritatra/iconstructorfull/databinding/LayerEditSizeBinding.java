@@ -80,11 +80,11 @@ public class LayerEditSizeBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setLayer(Layer Layer) {
+    public void setLayer(Layer layer) {
         // Moves the change listener from the previous layer to the new one before storing it. A
         // null layer only drops the listener.
-        updateRegistration(0, Layer);
-        this.mLayer = Layer;
+        updateRegistration(0, layer);
+        this.mLayer = layer;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -103,7 +103,7 @@ public class LayerEditSizeBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeLayer(Layer Layer, int fieldId) {
+    private boolean onChangeLayer(Layer layer, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {
@@ -129,10 +129,10 @@ public class LayerEditSizeBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int layerVSizeInt50 = 0;
-        java.lang.String layerVSizeJavaLangString = null;
+        int layerSizeMinus50 = 0;
+        java.lang.String layerSizeString = null;
         Layer layer = mLayer;
-        int layerVSize = 0;
+        int layerSize = 0;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -142,24 +142,24 @@ public class LayerEditSizeBinding extends ViewDataBinding {
                 // -50.
                 if (layer != null) {
                     // read layer.size
-                    layerVSize = layer.getSize();
+                    layerSize = layer.getSize();
                 }
 
 
                 // read String.valueOf(layer.size)
-                layerVSizeJavaLangString = java.lang.String.valueOf(layerVSize);
+                layerSizeString = java.lang.String.valueOf(layerSize);
 
 
                 // read (layer.size) - (50)
-                layerVSizeInt50 = (layerVSize) - (50);
+                layerSizeMinus50 = (layerSize) - (50);
         }
 
         if ((dirtyFlags & 0x7L) != 0) {
 
             // The seekbar is offset by 50, so size 80 gives progress 30 and text "80". Sizes under
             // 50 give a negative progress, which ProgressBar clamps to its minimum.
-            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.editSizeSeekbar, layerVSizeInt50);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.sizeInput, layerVSizeJavaLangString);
+            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.editSizeSeekbar, layerSizeMinus50);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sizeInput, layerSizeString);
         }
     }
 

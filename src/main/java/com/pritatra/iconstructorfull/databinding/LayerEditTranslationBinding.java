@@ -93,7 +93,7 @@ public class LayerEditTranslationBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setLayer(Layer Layer) {
+    public void setLayer(Layer layer) {
     }
     public Layer getLayer() {
         return null;
@@ -107,7 +107,7 @@ public class LayerEditTranslationBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeLayer(Layer Layer, int fieldId) {
+    private boolean onChangeLayer(Layer layer, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {

@@ -71,11 +71,11 @@ public class LayerEditTransparencyBinding extends android.databinding.ViewDataBi
             return variableSet;
     }
 
-    public void setLayer(Layer Layer) {
+    public void setLayer(Layer layer) {
         // Register slot 0 before storing the layer so that later field changes on this Layer reach
         // onFieldChange with localFieldId 0.
-        updateRegistration(0, Layer);
-        this.mLayer = Layer;
+        updateRegistration(0, layer);
+        this.mLayer = layer;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -94,7 +94,7 @@ public class LayerEditTransparencyBinding extends android.databinding.ViewDataBi
         }
         return false;
     }
-    private boolean onChangeLayer(Layer Layer, int fieldId) {
+    private boolean onChangeLayer(Layer layer, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -119,9 +119,9 @@ public class LayerEditTransparencyBinding extends android.databinding.ViewDataBi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int LayerInt0 = 0;
-        String TransparencyLayerInt0AndroidStringInteger = null;
-        com.pritatra.iconstructorfull.Layer Layer = mLayer;
+        int layerTransparency = 0;
+        String layerTransparencyString = null;
+        com.pritatra.iconstructorfull.Layer layer = mLayer;
 
         // Mask 0x7 covers all three flags, so any change, including invalidateAll's 0x4, rewrites
         // both the seek bar and the text.
@@ -130,16 +130,16 @@ public class LayerEditTransparencyBinding extends android.databinding.ViewDataBi
 
 
                 // With no layer both views show 0: progress 0 and text "0".
-                if (Layer != null) {
+                if (layer != null) {
                     // read layer.transparency
-                    LayerInt0 = Layer.getTransparency();
+                    layerTransparency = layer.getTransparency();
                 }
-                TransparencyLayerInt0AndroidStringInteger = String.valueOf(LayerInt0);
+                layerTransparencyString = String.valueOf(layerTransparency);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.editTransparencySeekbar, LayerInt0);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.transparencyInput, TransparencyLayerInt0AndroidStringInteger);
+            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.editTransparencySeekbar, layerTransparency);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.transparencyInput, layerTransparencyString);
         }
     }
 
