@@ -164,11 +164,9 @@ public class EditActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int maxLayerNumber = currentStyle.getMaxLayerNumber();
-
                 // The new layer is numbered one above the highest number the style reports, so a
                 // maximum of 3 gives "layer4". This holds even if lower numbers were freed.
-                currentStyle.getList().add(new Layer("layer" + (maxLayerNumber + 1)));
+                currentStyle.getList().add(new Layer(currentStyle.getNewLayerName()));
                 notifyListChanged();
             }
         });
